@@ -1,0 +1,5 @@
+package com.gx.bdservice;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
