@@ -22,11 +22,15 @@ public class AppContext extends Application {
 	private String mSDCardPath = null; 
 	private static final String  APP_FOLDER_NAME = "CarNavi";
 	private static AppContext mInstance ;
+	/** 接口服务器与升级服务器地址，所有请求地址由它们拼成 */
+	public static String apiServer = "http://api.example";
+	public static String updateServer = "http://203.0.113.10:8980";
     private static Context context; 
 
     @Override 
     public void onCreate() { 
         super.onCreate(); 
+        mInstance = this;
         //网络请求
         OkHttpClient okHttpClient = new OkHttpClient.Builder()  
                 .connectTimeout(100000L, TimeUnit.MILLISECONDS)  

@@ -159,10 +159,11 @@ public class BdService implements MsgHandler.MsgListener {
     public boolean bindBdService(Context context, int level) {
         mContext = context;
         mMailLevel = level;
-        // Binds by the action string equal to the AIDL interface name. The result only says
+        // Binds by the action string equal to the AIDL interface name, in the device service's
+        // package (an implicit service Intent is refused). The result only says
         // whether the bind request was accepted; the connection arrives later in
         // onServiceConnected.
-        return context.bindService(new Intent(IRemoteService.class.getName()),
+        return context.bindService(new Intent(IRemoteService.class.getName()).setPackage("com.gx.bdservice"),
                 mConnection, Context.BIND_AUTO_CREATE);
     }
 

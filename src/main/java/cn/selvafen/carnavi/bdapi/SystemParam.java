@@ -136,7 +136,7 @@ public class SystemParam {
 			boolean bPut = mBDMailManager.canPutIn(content);
 			if(bPut)
 			{
-				mBDMailManager.sendMail(destId, content, (byte)1, mailID);
+				messageList.add(new Message(mailID, mBDMailManager.sendMail(destId, content, (byte)1, mailID), content, Grade, System.currentTimeMillis()));
 				nRet = mBDMailManager.getMailCount();
 			}				
 			else

@@ -15,6 +15,8 @@ import cn.selvafen.carnavi.entity.TerminalCode;
 import cn.selvafen.carnavi.entity.TerminalDateRegister;
 import cn.selvafen.carnavi.entity.TerminalUpdate;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 

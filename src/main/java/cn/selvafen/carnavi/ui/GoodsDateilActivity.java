@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.selvafen.carnavi.AppContext;
 import cn.selvafen.carnavi.R;
 import cn.selvafen.carnavi.adapter.GoodsAdapter;
 import cn.selvafen.carnavi.common.GoodsDateil;
@@ -97,7 +98,7 @@ public class GoodsDateilActivity extends BaseActivity {
         showWaitDialog();
         goodsEntities.clear();
         Intent intent = getIntent();
-        OkHttpUtils.post().url("http://api.example/Peopre/rescuemasks/rescuMaskAmaskDetails").addParams("mid", intent.getStringExtra("mid")).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(AppContext.apiServer + "/Peopre/rescuemasks/rescuMaskAmaskDetails").addParams("mid", intent.getStringExtra("mid")).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();

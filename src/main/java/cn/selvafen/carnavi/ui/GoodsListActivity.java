@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import cn.selvafen.carnavi.AppContext;
 import cn.selvafen.carnavi.R;
 import cn.selvafen.carnavi.adapter.GoodsListAdapter;
 import cn.selvafen.carnavi.common.GsonQuick;
@@ -76,7 +77,7 @@ public class GoodsListActivity extends BaseActivity {
     private void showData() {
         showWaitDialog();
         goodsLists.clear();
-        OkHttpUtils.post().url("http://api.example/Peopre/rescuemasks/rescuMaskList").addParams("masktype", "1").addParams("state", "0").addParams("userid", "10000000000").addParams("distance", "50").addParams("startTime", "").addParams("endTime", "").addParams("longtitude", String.valueOf(MainActivity.m_location.getLongitude())).addParams("latitude", String.valueOf(MainActivity.m_location.getLatitude())).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(AppContext.apiServer + "/Peopre/rescuemasks/rescuMaskList").addParams("masktype", "1").addParams("state", "0").addParams("userid", "10000000000").addParams("distance", "50").addParams("startTime", "").addParams("endTime", "").addParams("longtitude", String.valueOf(MainActivity.m_location.getLongitude())).addParams("latitude", String.valueOf(MainActivity.m_location.getLatitude())).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideWaitDialog();

@@ -38,10 +38,12 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.gx.bdservice.BdService;
@@ -142,11 +144,40 @@ public class MainActivity extends BaseActivity implements LocationListener,Baidu
     }
 
     private void  showData(){
+        OkHttpUtils.post()
+                .url(AppContext.apiServer + "/Peopre/rescuemasks/nearMaskList")
+                .addParams("longtitude", String.valueOf(m_location.getLongitude()))
+                .addParams("latitude", String.valueOf(m_location.getLatitude()))
+                .addParams("distance", "50")
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        Log.e("TAG", e.toString());
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        NearMaskList nearMaskList = GsonQuick.fromJsontoBean(response, NearMaskList.class);
+                        if (nearMaskList == null || nearMaskList.getData() == null) {
+                            return;
+                        }
+                        mBaiduMap.clear();
+                        for (NearMaskList.DataBean task : nearMaskList.getData()) {
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("taskEntity_map", task);
+                            mBaiduMap.addOverlay(new MarkerOptions().position(new LatLng(task.getY(), task.getX()))
+                                    .icon(peopleBitmap).extraInfo(bundle));
+                        }
+                    }
+                });
     }
 
     @Override
     public void initData() {
         mMapView.showZoomControls(false);
+        peopleBitmap = BitmapDescriptorFactory.fromResource(R.mipmap.ic_show_supplies);
+        new Thread(mRunnable).start();
         mBaiduMap.setMyLocationEnabled(true);
         m_location = new BDLocation();
         LocationClient mLocClient = new LocationClient(mContext);
@@ -237,7 +268,7 @@ public void initLoc(){
     private void checkUpdate() {
 
         Log.e("TAG", getAppVersionName());
-        String url= "http://203.0.113.10:8980/avms/rest/apk/check/version/CarNavi/"+ getAppVersionName();
+        String url= AppContext.updateServer + "/avms/rest/apk/check/version/CarNavi/"+ getAppVersionName();
 
         OkHttpUtils.get()
                 .url(url)
@@ -255,7 +286,7 @@ public void initLoc(){
                                 if (!jsonObject.getString("resultData").equals("null")) {
                                     JSONObject json = new JSONObject(jsonObject.getString("resultData"));
                                     StringBuffer sBuffer = new StringBuffer();
-                                    sBuffer.append("http://203.0.113.10:8980/avms/rest/apk/download/");
+                                    sBuffer.append(AppContext.updateServer + "/avms/rest/apk/download/");
                                     sBuffer.append(json.getString("appId") + "/");
                                     sBuffer.append(json.getString("apkId"));
                                     showDownurlDialog(sBuffer);
@@ -380,7 +411,7 @@ public void initLoc(){
 
     private void   showTerminal(){
         OkHttpUtils.post()
-                .url("http://api.example/BDAdapterTools/terminalRegisterController/searchTerminalInfo")
+                .url(AppContext.apiServer + "/BDAdapterTools/terminalRegisterController/searchTerminalInfo")
                 .addParams("compassCard", CheckUtil.bd_Card())
                 .addParams("imei", UIHelper.showImei())
                 .build()

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.selvafen.carnavi.AppContext;
 import cn.selvafen.carnavi.R;
 import cn.selvafen.carnavi.bdapi.LocMailManager;
 import cn.selvafen.carnavi.bdapi.MsgLocation;
@@ -83,7 +84,7 @@ public class MyActivity extends BaseActivity implements LocationListener {
             public void onClick(View v) {
                 showWaitDialog();
                 OkHttpUtils.post()
-                        .url("http://api.example/BDAdapterTools/terminalRegisterController/searchTerminalInfo")
+                        .url(AppContext.apiServer + "/BDAdapterTools/terminalRegisterController/searchTerminalInfo")
                         .addParams("compassCard", CheckUtil.bd_Card())
                         .addParams("imei", UIHelper.showImei())
                         .build()

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.selvafen.carnavi.AppContext;
 import cn.selvafen.carnavi.R;
 import cn.selvafen.carnavi.common.CheckUtil;
 import cn.selvafen.carnavi.common.DatabaseManager;
@@ -164,7 +165,7 @@ public class TerminalActivity extends BaseActivity {
                     String address = tv_value_address.getText().toString().trim();
 
                     showWaitDialog();
-                    OkHttpUtils.post().url("http://api.example/BDAdapterTools/terminalRegisterController/updateTerminalInfo")
+                    OkHttpUtils.post().url(AppContext.apiServer + "/BDAdapterTools/terminalRegisterController/updateTerminalInfo")
                             .addParams("terminalType", DatabaseManager.getInstance().getTerminalDao().queryBdImeiData(CheckUtil.bd_Card(), UIHelper.showImei()))
                             .addParams("compassCard", CheckUtil.bd_Card())
                             .addParams("imei", UIHelper.showImei())

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.selvafen.carnavi.AppContext;
 import cn.selvafen.carnavi.R;
 import cn.selvafen.carnavi.common.CheckUtil;
 import cn.selvafen.carnavi.common.DatabaseManager;
@@ -182,7 +183,7 @@ public class TerminalModifyActivity extends BaseActivity {
                     showWaitDialog();
                     OkHttpUtils
                             .post()
-                            .url("https://api.example/BDAdapterTools/terminalRegisterController/updateTerminalInfo")
+                            .url(AppContext.apiServer + "/BDAdapterTools/terminalRegisterController/updateTerminalInfo")
 
 
                             .addParams("terminalType", DatabaseManager.getInstance().getTerminalDao().queryBdImeiData(CheckUtil.bd_Card(), UIHelper.showImei()))

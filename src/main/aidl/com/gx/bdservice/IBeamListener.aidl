@@ -1,0 +1,6 @@
+package com.gx.bdservice;
+
+interface IBeamListener {
+    int OnBeamChange(int main, int slave, in byte[] beams);
+    int OnStatusChange(int status);
+}

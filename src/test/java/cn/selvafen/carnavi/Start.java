@@ -1,0 +1,69 @@
+package cn.selvafen.carnavi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.selvafen.carnavi.ui.SplashActivity;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start example: launches the app from SplashActivity as a handset does, with the server and
+ * device stand-ins and GPS fixes, and prints the screen that shows. Run: mvn -q test -Dtest=Start
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start extends Host {
+
+    @Test
+    public void start() throws Exception {
+        open(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        idleFor(Duration.ofSeconds(2));
+        Activity main = openNext();
+        gpsFix(114.5149, 38.0428);
+        main.findViewById(R.id.img_task).performClick();
+        BaiduMap map = ((MapView) main.findViewById(R.id.mapView)).getMap();
+        waitFor(() -> !map.getMarkers().isEmpty());
+        System.out.println("Screen: " + main.getClass().getSimpleName());
+        printTexts(main.getWindow().getDecorView());
+        System.out.println("Map centre " + map.getMapStatus().target.longitude + "," + map.getMapStatus().target.latitude
+                + " zoom " + map.getMapStatus().zoom + ", nearby tasks on the map: " + map.getMarkers().size());
+        System.out.println("BeiDou card " + device.getCardInfo()[0] + ", tablet card cached: " + AppContext.getInstance().getACache("BD_CARD"));
+        System.out.println("Last toast: " + ShadowToast.getTextOfLatestToast());
+        View screen = main.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Picture of the screen: target/screen.png");
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
