@@ -154,7 +154,11 @@ public class AppServer implements HttpHandler {
         JsonArray terminals = data.getAsJsonArray("terminals");
         if (terminal == null) {
             terminal = new JsonObject();
-            terminal.addProperty("terminalId", String.valueOf(terminals.size() + 1));
+            int id = 0;
+            for (JsonElement t : terminals) {
+                id = Math.max(id, t.getAsJsonObject().get("terminalId").getAsInt());
+            }
+            terminal.addProperty("terminalId", String.valueOf(id + 1));
             terminal.addProperty("parentId", "0");
             terminal.addProperty("cardType", "2");
             terminal.addProperty("createDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));

@@ -18,12 +18,18 @@ import android.telephony.TelephonyManager;
 
 import cn.selvafen.carnavi.bdapi.SystemParam;
 import cn.selvafen.carnavi.common.DatabaseManager;
+import cn.selvafen.carnavi.receiver.UpdateService;
+import cn.selvafen.carnavi.ui.MainActivity;
+import cn.selvafen.carnavi.ui.SplashActivity;
+
+import com.baidu.navisdk.adapter.BaiduNaviManager;
 
 import com.gx.bdservice.BdService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +56,7 @@ import standin.BdDevice;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
-    public static final String IMEI = "861000000000002";
+    public static final String IMEI = "861000000000099";
     protected static AppServer server;
     protected Application app;
     protected BdDevice device;
@@ -78,17 +84,32 @@ public abstract class Host {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
-        device = device();
+        useDevice(device());
+    }
+
+    /** Gives the handset this BeiDou device, or none; before the app binds it. */
+    public void useDevice(BdDevice device) {
+        this.device = device;
         Intent bind = new Intent("com.gx.bdservice.IRemoteService").setPackage("com.gx.bdservice");
         if (device != null) {
-            host.setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.gx.bdservice", "BdDevice"), device);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.gx.bdservice", "BdDevice"), device);
         } else {
-            host.declareActionUnbindable(bind.getAction());
+            shadowOf(app).declareActionUnbindable(bind.getAction());
         }
+    }
+
+    /** Launches the app from SplashActivity and returns MainActivity, once its start has settled. */
+    public MainActivity launch() throws Exception {
+        open(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        idleFor(Duration.ofSeconds(2));
+        MainActivity main = (MainActivity) openNext();
+        idleFor(Duration.ofMillis(500));
+        return main;
     }
 
     @After
     public void stopHost() throws Exception {
+        waitFor(() -> !services.containsKey(UpdateService.class)); // a download that the start began
         for (int i = activities.size() - 1; i >= 0; i--) {
             activities.get(i).pause().stop().destroy();
         }
@@ -100,6 +121,7 @@ public abstract class Host {
         SystemParam.BDServiceConnect = false;
         SystemParam.DestID = 0;
         SystemParam.messageList.clear();
+        setStatic(BaiduNaviManager.class, "sInited", false);
     }
 
     public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
@@ -145,6 +167,13 @@ public abstract class Host {
                 throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Iterator<ServiceController<?>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<?> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                it.remove();
+            }
         }
     }
 

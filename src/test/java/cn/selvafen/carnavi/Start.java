@@ -3,20 +3,16 @@ package cn.selvafen.carnavi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.selvafen.carnavi.ui.SplashActivity;
-
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,9 +27,7 @@ public class Start extends Host {
 
     @Test
     public void start() throws Exception {
-        open(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        idleFor(Duration.ofSeconds(2));
-        Activity main = openNext();
+        Activity main = launch();
         gpsFix(114.5149, 38.0428);
         main.findViewById(R.id.img_task).performClick();
         BaiduMap map = ((MapView) main.findViewById(R.id.mapView)).getMap();

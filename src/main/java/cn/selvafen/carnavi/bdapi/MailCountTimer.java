@@ -54,7 +54,7 @@ public class MailCountTimer extends CountDownTimer {
 	/**
 	 * Example for one fix at 116.5 E, 39.25 N:
 	 * "!!1,HH:mm:ss,11630.00000,3915.00000,alt,speed,bearing,". Degrees are followed by decimal
-	 * minutes, and the bearing is left out when it is 0.
+	 * minutes, zero-padded to two digits, and the bearing is left out when it is 0.
 	 */
 	private String encodeLocation()
 	{
@@ -72,9 +72,9 @@ public class MailCountTimer extends CountDownTimer {
 		  		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss"); 
 		  		str=str+formatter.format(datetime)+",";
 		  		double lon=loc.getLongitude();
-		  		str+= String.format("%03d%.5f", (int)lon,((lon-(int)lon)*60))+",";
+		  		str+= String.format("%03d%08.5f", (int)lon,((lon-(int)lon)*60))+",";
 		  		double lat=loc.getLatitude();
-		  		str+= String.format("%02d%.5f", (int)lat,((lat-(int)lat)*60))+",";
+		  		str+= String.format("%02d%08.5f", (int)lat,((lat-(int)lat)*60))+",";
 		  		str+=String.format("%.3f", loc.getAltitude())+",";
 		  		str+=String.format("%.3f", loc.getSpeed())+",";
 		  		float ori=loc.getBearing();

@@ -95,11 +95,14 @@ public class RnssLocation implements LocationListener {
 	}
 
 	
+	/**
+	 * Takes the num newest fixes, newest first.
+	 */
 	public void fetchLocations(ArrayList<Location> list, int num)
 	{
 		wlock.lock();
 		for(int i = 0; i < num; ++i)
-			list.add(i, mLocations.poll());
+			list.add(i, mLocations.pollLast());
 		wlock.unlock();
 	}
 	

@@ -67,8 +67,8 @@ public class MyActivity extends BaseActivity implements LocationListener {
                 public void OnStopLoc() {
                 }
             });
-            getBDInfo();
         }
+        getBDInfo();
     }
 
     @Override

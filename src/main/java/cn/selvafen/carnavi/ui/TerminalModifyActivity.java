@@ -263,8 +263,8 @@ public class TerminalModifyActivity extends BaseActivity {
 
     private void showCity() {
         tv_value_imei.setText(UIHelper.showImei());
-        // With a card present, the card row is shown and the province list is keyed on the stored
-        // township code; otherwise it is keyed on the stored province code.
+        // With a card present, the card row is shown; either way the province list is led by the
+        // stored province.
         if ((CheckUtil.showBoaro())) {
             tv_value_bd.setText(CheckUtil.bd_Card());
             ll_bd_card.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class TerminalModifyActivity extends BaseActivity {
         // overwrites code[0] and the cascade overwrites the rest.
         province();
         tv_spinner_province.setVisibility(View.VISIBLE);
-        terminalCode_province = DatabaseManager.getInstance().getTerminalDao().queryProvinceModify(terminalUpdate, DatabaseManager.getInstance().getTerminalDao().queryProvince_id(terminalUpdate.getData().get(0).getTOWNSHIPCODE()));
+        terminalCode_province = DatabaseManager.getInstance().getTerminalDao().queryProvinceModify(terminalUpdate, DatabaseManager.getInstance().getTerminalDao().queryProvince_id(terminalUpdate.getData().get(0).getPROVINCECODE()));
         ll_ministry.setVisibility(View.GONE);
         ll_division.setVisibility(View.VISIBLE);
         select(tv_spinner_province, terminalCode_province);
