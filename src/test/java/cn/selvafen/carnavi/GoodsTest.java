@@ -85,8 +85,8 @@ public class GoodsTest extends Host {
         ListView goods = detail.findViewById(R.id.listview);
         assertEquals(2, goods.getAdapter().getCount());
         View tent = goods.getAdapter().getView(1, null, goods);
-        assertEquals("帐篷", text(tent, R.id.goods_name));
-        assertEquals("5顶", text(tent, R.id.goods_num));
+        assertEquals("帐篷", text(tent, R.id.item_goods_name));
+        assertEquals("5顶", text(tent, R.id.item_goods_num));
         detail.findViewById(R.id.btn_task_phone).performClick();
         assertEquals("tel:13600000006", shadowOf(app).getNextStartedActivity().getDataString());
     }

@@ -52,8 +52,8 @@ public class GoodsAdapter extends BaseAdapter {
 		if (view == null) {
 			view = mInflater.inflate(mItemResId, viewGroup, false);
 			vh = new ViewHolder();
-			vh.goods_name = (TextView) view.findViewById(R.id.goods_name);
-			vh.goods_num = (TextView) view.findViewById(R.id.goods_num);
+			vh.goods_name = (TextView) view.findViewById(R.id.item_goods_name);
+			vh.goods_num = (TextView) view.findViewById(R.id.item_goods_num);
 			view.setTag(vh);
 		} else
 			vh = (ViewHolder) view.getTag();

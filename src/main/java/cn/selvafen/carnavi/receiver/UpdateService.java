@@ -46,7 +46,7 @@ public class UpdateService extends Service {
         final File apk = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), appName + ".apk");
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mViews = new RemoteViews(getPackageName(), R.layout.notification_item);
-        mViews.setTextViewText(R.id.notification_name, appName + getString(R.string.update_in));
+        mViews.setTextViewText(R.id.notificationTitle, appName + getString(R.string.update_in));
         mBuilder = new Notification.Builder(this).setSmallIcon(R.mipmap.ic_launcher).setContent(mViews).setOngoing(true);
         mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
         new Thread(new Runnable() {
@@ -92,7 +92,7 @@ public class UpdateService extends Service {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mViews.setProgressBar(R.id.notification_progress, 100, progress, false);
+                mViews.setProgressBar(R.id.notificationProgress, 100, progress, false);
                 mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
             }
         });
@@ -101,13 +101,13 @@ public class UpdateService extends Service {
     private void finishDownload(boolean ok, File apk) {
         mBuilder.setOngoing(false).setAutoCancel(true);
         if (ok) {
-            mViews.setTextViewText(R.id.notification_name, getString(R.string.update_complete));
+            mViews.setTextViewText(R.id.notificationTitle, getString(R.string.update_complete));
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
-            mViews.setTextViewText(R.id.notification_name, getString(R.string.update_error));
+            mViews.setTextViewText(R.id.notificationTitle, getString(R.string.update_error));
         }
         mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
         stopSelf();
