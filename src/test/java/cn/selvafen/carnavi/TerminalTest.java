@@ -99,14 +99,21 @@ public class TerminalTest extends Host {
         assertEquals(null, terminalOnServer("300010"));
     }
 
+    private static int count(Activity activity, int spinner) {
+        return ((Spinner) activity.findViewById(spinner)).getAdapter().getCount();
+    }
+
     @Test
-    public void directControlledCityIsItsOwnCity() throws Exception {
+    public void regionPickersHoldOnlyTheirPromptUntilTheirParentIsPicked() throws Exception {
         Activity terminal = unknownTerminalRegistration(300011);
+        assertEquals(1, count(terminal, R.id.tv_value_city));
+        assertEquals(1, count(terminal, R.id.tv_value_county));
+        assertEquals(1, count(terminal, R.id.tv_value_country));
         pick(terminal, R.id.tv_spinner_province, 1);
-        Spinner city = terminal.findViewById(R.id.tv_value_city);
-        assertEquals(1, city.getAdapter().getCount());
+        assertEquals(1, count(terminal, R.id.tv_value_city));
         assertEquals("北京市", item(terminal, R.id.tv_value_city, 0));
         assertEquals("东城区", item(terminal, R.id.tv_value_county, 1));
+        assertEquals(1, count(terminal, R.id.tv_value_country));
     }
 
     @Test
