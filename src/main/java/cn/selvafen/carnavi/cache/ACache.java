@@ -2,11 +2,12 @@ package cn.selvafen.carnavi.cache;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * 以文件形式缓存字符串，一个键一个文件，存放在应用缓存目录下
@@ -24,10 +25,14 @@ public class ACache {
     }
 
     public void put(String key, String value) {
-        try (FileOutputStream out = new FileOutputStream(new File(cacheDir, key))) {
-            out.write(value.getBytes(StandardCharsets.UTF_8));
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(new File(cacheDir, key));
+            out.write(value.getBytes("UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            close(out);
         }
     }
 
@@ -36,11 +41,33 @@ public class ACache {
      */
     public String getAsString(String key) {
         File file = new File(cacheDir, key);
+        if (!file.exists()) {
+            return null;
+        }
+        FileInputStream in = null;
         try {
-            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+            in = new FileInputStream(file);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return bytes.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            close(in);
+        }
+    }
+
+    private static void close(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

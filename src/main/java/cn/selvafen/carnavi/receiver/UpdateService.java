@@ -15,8 +15,10 @@ import android.widget.RemoteViews;
 
 import cn.selvafen.carnavi.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -65,26 +67,44 @@ public class UpdateService extends Service {
     }
 
     private boolean download(String downurl, File apk) {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(downurl).build()).execute()) {
+        Response response = null;
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            response = new OkHttpClient().newCall(new Request.Builder().url(downurl).build()).execute();
             if (!response.isSuccessful()) {
                 return false;
             }
             long total = response.body().contentLength();
             long done = 0;
             byte[] buffer = new byte[8192];
-            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(apk)) {
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                    done += n;
-                    if (total > 0) {
-                        showProgress((int) (done * 100 / total));
-                    }
+            in = response.body().byteStream();
+            out = new FileOutputStream(apk);
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+                done += n;
+                if (total > 0) {
+                    showProgress((int) (done * 100 / total));
                 }
             }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            close(out);
+            close(in);
+            close(response);
+        }
+    }
+
+    private static void close(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
