@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BaiduMap {
-    private boolean mMyLocationEnabled;
     private MyLocationData mLocationData;
     private MapStatus mMapStatus = new MapStatus.Builder().build();
     private final List<Marker> mMarkers = new ArrayList<>();
@@ -16,11 +15,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
