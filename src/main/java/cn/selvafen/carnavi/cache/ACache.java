@@ -3,7 +3,6 @@ package cn.selvafen.carnavi.cache;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -25,14 +24,15 @@ public class ACache {
     }
 
     public void put(String key, String value) {
-        FileOutputStream out = null;
         try {
-            out = new FileOutputStream(new File(cacheDir, key));
-            out.write(value.getBytes("UTF-8"));
+            FileOutputStream out = new FileOutputStream(new File(cacheDir, key));
+            try {
+                out.write(value.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            close(out);
         }
     }
 
@@ -44,30 +44,21 @@ public class ACache {
         if (!file.exists()) {
             return null;
         }
-        FileInputStream in = null;
         try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, n);
+            FileInputStream in = new FileInputStream(file);
+            try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    bytes.write(buffer, 0, n);
+                }
+                return bytes.toString("UTF-8");
+            } finally {
+                in.close();
             }
-            return bytes.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            close(in);
-        }
-    }
-
-    private static void close(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 

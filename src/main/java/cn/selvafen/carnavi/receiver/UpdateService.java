@@ -15,10 +15,8 @@ import android.widget.RemoteViews;
 
 import cn.selvafen.carnavi.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -68,8 +66,6 @@ public class UpdateService extends Service {
 
     private boolean download(String downurl, File apk) {
         Response response = null;
-        InputStream in = null;
-        OutputStream out = null;
         try {
             response = new OkHttpClient().newCall(new Request.Builder().url(downurl).build()).execute();
             if (!response.isSuccessful()) {
@@ -78,32 +74,27 @@ public class UpdateService extends Service {
             long total = response.body().contentLength();
             long done = 0;
             byte[] buffer = new byte[8192];
-            in = response.body().byteStream();
-            out = new FileOutputStream(apk);
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-                done += n;
-                if (total > 0) {
-                    showProgress((int) (done * 100 / total));
+            InputStream in = response.body().byteStream();
+            OutputStream out = new FileOutputStream(apk);
+            try {
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    if (total > 0) {
+                        showProgress((int) (done * 100 / total));
+                    }
                 }
+            } finally {
+                out.close();
             }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
-            close(out);
-            close(in);
-            close(response);
-        }
-    }
-
-    private static void close(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            // Closing the response closes its body's stream too.
+            if (response != null) {
+                response.close();
             }
         }
     }
