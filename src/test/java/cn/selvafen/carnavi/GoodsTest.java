@@ -19,8 +19,13 @@ import cn.selvafen.carnavi.ui.MainActivity;
 import cn.selvafen.carnavi.ui.NaviGuideActivity;
 
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,14 +69,36 @@ public class GoodsTest extends Host {
 
         list.findViewById(R.id.tv_refresh).performClick();
         assertEquals(1, view.getAdapter().getCount());
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom() - 1); // the list lays out before the answer
         waitFor(() -> view.getAdapter().getCount() == 3);
     }
 
     @Test
     public void listToastsANetworkError() throws Exception {
         AppContext.apiServer = "http://127.0.0.1:9";
-        goodsList();
+        ListView view = goodsList().findViewById(R.id.goods_list);
         waitFor(() -> "请求数据出错，请检查网络或重新刷新".equals(ShadowToast.getTextOfLatestToast()));
+        view.performItemClick(view.getChildAt(0), 0, 0); // the header row
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void listWithoutADataArrayStaysEmpty() throws Exception {
+        HttpServer noData = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        noData.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        noData.start();
+        MainActivity main = launch();
+        gpsFix(114.5149, 38.0428);
+        AppContext.apiServer = "http://127.0.0.1:" + noData.getAddress().getPort();
+        main.findViewById(R.id.tv_task).performClick();
+        ListView view = openNext().findViewById(R.id.goods_list);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, view.getAdapter().getCount());
+        noData.stop(0);
     }
 
     @Test
@@ -92,9 +119,13 @@ public class GoodsTest extends Host {
     }
 
     @Test
-    public void unknownTaskToastsTheError() throws Exception {
-        detail("999");
+    public void unknownTaskToastsTheErrorAndItsButtonsDoNothing() throws Exception {
+        Activity detail = detail("999");
         waitFor(() -> "请求数据出错，请检查网络或重新刷新".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.btn_task_phone).performClick();
+        detail.findViewById(R.id.btn_task_accept).performClick();
+        assertEquals("导航失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -71,7 +71,7 @@ public class GoodsDateilActivity extends BaseActivity {
         btn_task_accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (BaiduNaviManager.isNaviInited()) {
+                if (goodsDateil != null && BaiduNaviManager.isNaviInited()) {
                     NaviRoundUtil.getInstance().routeplanToNavi(GoodsDateilActivity.this, BNRoutePlanNode.CoordinateType.BD09LL, Double.valueOf(goodsDateil.getData().getMasks().getX()), Double.valueOf(goodsDateil.getData().getMasks().getY()));
                 } else {
                     Toast.makeText(mContext, "导航失败，请重试", Toast.LENGTH_SHORT).show();
@@ -81,7 +81,7 @@ public class GoodsDateilActivity extends BaseActivity {
         btn_task_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (goodsDateil.getData().getMasks().getPhone() != null) {
+                if (goodsDateil != null && goodsDateil.getData().getMasks().getPhone() != null) {
                     UIHelper.showPhone(mContext, goodsDateil.getData().getMasks().getPhone());
                 }
             }
@@ -97,6 +97,7 @@ public class GoodsDateilActivity extends BaseActivity {
     private void showData() {
         showWaitDialog();
         goodsEntities.clear();
+        mAdapter.notifyDataSetChanged();
         Intent intent = getIntent();
         OkHttpUtils.post().url(AppContext.apiServer + "/Peopre/rescuemasks/rescuMaskAmaskDetails").addParams("mid", intent.getStringExtra("mid")).build().execute(new StringCallback() {
             @Override

@@ -56,7 +56,7 @@ public class GoodsListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the list has a header view, so shift the position to the data index
                 int index = position - listView.getHeaderViewsCount();
-                if (goodsList.getData() != null && index >= 0 && index < goodsList.getData().size())
+                if (goodsList != null && goodsList.getData() != null && index >= 0 && index < goodsList.getData().size())
                     UIHelper.showGoodsDateilActivity(mContext, String.valueOf(goodsList.getData().get(index).getMasks().getMid()));
             }
         });
@@ -77,6 +77,7 @@ public class GoodsListActivity extends BaseActivity {
     private void showData() {
         showWaitDialog();
         goodsLists.clear();
+        adapter.notifyDataSetChanged();
         OkHttpUtils.post().url(AppContext.apiServer + "/Peopre/rescuemasks/rescuMaskList").addParams("masktype", "1").addParams("state", "0").addParams("userid", "10000000000").addParams("distance", "50").addParams("startTime", "").addParams("endTime", "").addParams("longtitude", String.valueOf(MainActivity.m_location.getLongitude())).addParams("latitude", String.valueOf(MainActivity.m_location.getLatitude())).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -88,7 +89,7 @@ public class GoodsListActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 hideWaitDialog();
                 goodsList = GsonQuick.fromJsontoBean(response, GoodsList.class);
-                if (goodsList != null) {
+                if (goodsList != null && goodsList.getData() != null) {
                     goodsLists.addAll(goodsList.getData());
                     adapter.notifyDataSetChanged();
                 }
