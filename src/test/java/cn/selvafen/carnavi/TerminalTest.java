@@ -19,6 +19,7 @@ import cn.selvafen.carnavi.ui.TerminalActivity;
 import cn.selvafen.carnavi.ui.TerminalModifyActivity;
 
 import com.google.gson.JsonElement;
+import com.gx.bdservice.BdService;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -139,6 +140,10 @@ public class TerminalTest extends Host {
         launch().findViewById(R.id.tv_my).performClick();
         Activity my = openNext();
         assertEquals("300001", ((TextView) my.findViewById(R.id.tv_bd_card)).getText().toString());
+        BdService.getInstance().getLocationManager().sendLocationCmd((byte) 0, (byte) 0, 0, 80, 0, 0, 0);
+        idle();
+        assertEquals("114.514900", ((TextView) my.findViewById(R.id.tv_x)).getText().toString());
+        assertEquals("38.042800", ((TextView) my.findViewById(R.id.tv_y)).getText().toString());
         my.findViewById(R.id.btn_modify_terminal).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity modify = openNext();
@@ -155,6 +160,16 @@ public class TerminalTest extends Host {
         JsonObject stored = terminalOnServer("300001");
         assertEquals("13911112222", stored.get("mobile").getAsString());
         assertEquals("130102001000", stored.get("townShipcode").getAsString());
+    }
+
+    @Test
+    public void myInfoOfAnUnknownTerminalOpensTheRegistration() throws Exception {
+        unknownTerminalRegistration(300013);
+        open(MyActivity.class, new Intent()).findViewById(R.id.btn_modify_terminal).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity terminal = openNext();
+        assertTrue(terminal instanceof TerminalActivity);
+        assertEquals("300013", ((TextView) terminal.findViewById(R.id.tv_value_bd)).getText().toString());
     }
 
     @Test

@@ -38,6 +38,8 @@ public class MyActivity extends BaseActivity implements LocationListener {
     @Override
     public void initView() {
         tv_bd_card=(TextView)findViewById(R.id.tv_bd_card);
+        tv_x=(TextView)findViewById(R.id.tv_x);
+        tv_y=(TextView)findViewById(R.id.tv_y);
         btn_modify_terminal=(Button)findViewById(R.id.btn_modify_terminal);
     }
 
@@ -102,7 +104,11 @@ public class MyActivity extends BaseActivity implements LocationListener {
                                 TerminalDateRegister terminal = (TerminalDateRegister)GsonQuick.fromJsontoBean(response,TerminalDateRegister.class );
                                 hideWaitDialog();
                                 if(terminal!=null){
-                                    UIHelper.showTerminalModifyActivity(mContext,terminal);
+                                    if(terminal.getResult().equals("0")) {
+                                        UIHelper.showTerminalActivity(mContext,terminal);
+                                    } else {
+                                        UIHelper.showTerminalModifyActivity(mContext,terminal);
+                                    }
                                 }
                             }
 
@@ -136,6 +142,15 @@ public class MyActivity extends BaseActivity implements LocationListener {
     @Override
     public int getLayoutId() {
         return R.layout.activity_my;
+    }
+    @Override
+    protected void onDestroy() {
+        BdService.getInstance().setBeamChangeListener(null);
+        LocationManager locManager = BdService.getInstance().getLocationManager();
+        if (locManager != null) {
+            locManager.setLocationListener(null);
+        }
+        super.onDestroy();
     }
     @Override
     public void onLocationChanged(Location location) {
