@@ -32,6 +32,10 @@ public class LocationClient implements LocationListener {
         mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, mOption.scanSpan, 0, this, Looper.getMainLooper());
     }
 
+    public void stop() {
+        mLocationManager.removeUpdates(this);
+    }
+
     @Override
     public void onLocationChanged(Location fix) {
         BDLocation location = new BDLocation();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import cn.selvafen.carnavi.entity.NearMaskList;
 import cn.selvafen.carnavi.entity.TerminalDateRegister;
@@ -25,7 +26,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import standin.BdDevice;
 
@@ -51,6 +55,16 @@ public class MainTest extends Host {
         assertEquals(114.6, map.getMapStatus().target.longitude, 1e-9);
         assertEquals(38.1, map.getMapStatus().target.latitude, 1e-9);
         assertEquals(18f, map.getMapStatus().zoom, 0);
+    }
+
+    @Test
+    public void closedMainScreenLeavesNoLocationListenerBehind() throws Exception {
+        launch();
+        ShadowLocationManager gps = shadowOf(app.getSystemService(LocationManager.class));
+        int listeners = gps.getLocationUpdateListeners().size();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        second.pause().stop().destroy();
+        assertEquals(listeners, gps.getLocationUpdateListeners().size());
     }
 
     @Test

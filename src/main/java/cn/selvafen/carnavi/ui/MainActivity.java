@@ -81,6 +81,7 @@ public class MainActivity extends BaseActivity implements LocationListener,Baidu
     public MyLocationListenner myListener = new MyLocationListenner();
     BitmapDescriptor peopleBitmap = null;
     public  static Location mLoc;//存储当前经纬度
+    private LocationClient mLocClient;
     // 按固定间隔通知 handler 刷新数据，直到 mThreadFlag 被置为 false
     Runnable mRunnable = new Runnable() {
         @Override
@@ -180,7 +181,7 @@ public class MainActivity extends BaseActivity implements LocationListener,Baidu
         new Thread(mRunnable).start();
         mBaiduMap.setMyLocationEnabled(true);
         m_location = new BDLocation();
-        LocationClient mLocClient = new LocationClient(mContext);
+        mLocClient = new LocationClient(mContext);
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);// 打开gps
@@ -379,6 +380,8 @@ public void initLoc(){
     @Override
     protected void onDestroy() {
         mBaiduMap.setMyLocationEnabled(false);
+        mLocClient.stop();
+        ((android.location.LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         mMapView.onDestroy();
         mThreadFlag=false;
         super.onDestroy();
