@@ -23,7 +23,7 @@ public class AppContext extends Application {
 	private static final String  APP_FOLDER_NAME = "CarNavi";
 	private static AppContext mInstance ;
 	/** 接口服务器与升级服务器地址，所有请求地址由它们拼成 */
-	public static String apiServer = "http://api.example";
+	public static String apiServer = "https://api.example";
 	public static String updateServer = "http://203.0.113.10:8980";
     private static Context context; 
 
