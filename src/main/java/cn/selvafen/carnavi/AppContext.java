@@ -61,13 +61,14 @@ public class AppContext extends Application {
 		return getApplicationContext().getResources().getString(id);
 	}
 	public boolean initDirs() {
-		// Returns false without touching storage while no SD card path is set.
+		// Returns false when external storage is not mounted or the folder cannot be made.
+		mSDCardPath = getSdcardDir();
 		if(mSDCardPath!=null){
 			File f = new File(mSDCardPath, APP_FOLDER_NAME); 
 			Log.e("file", f+"---");
 			if (!f.exists()) { 
 				try { 
-					f.mkdir(); 
+					return f.mkdir(); 
 				} catch (Exception e) { 
 					e.printStackTrace(); 
 					return false;

@@ -116,7 +116,7 @@ public class SplashActivity extends Activity{
 		File f = new File(mSDCardPath, APP_FOLDER_NAME);
 		if (!f.exists()) {
 			try {
-				f.mkdir();
+				return f.mkdir();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
