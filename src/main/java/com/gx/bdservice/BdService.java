@@ -168,8 +168,9 @@ public class BdService implements MsgHandler.MsgListener {
     }
 
     /**
-     * Remote listeners are removed and the service unbound only while connected. The managers are
-     * released either way, because each registered with MsgHandler on its own.
+     * Remote listeners are removed only while connected. The service is unbound once bindBdService
+     * has been called, and the managers are released either way, because each registered with
+     * MsgHandler on its own.
      */
     public void destroy() {
         if (mService != null) {
@@ -182,6 +183,8 @@ public class BdService implements MsgHandler.MsgListener {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+        }
+        if (mContext != null) {
             mContext.unbindService(mConnection);
         }
 
@@ -206,7 +209,7 @@ public class BdService implements MsgHandler.MsgListener {
      * @return
      */
     public boolean setSilent(boolean bSilent){
-        // Returns false only when not connected. A RemoteException is logged and still gives true.
+        // Returns false when not connected or when the remote call fails.
         if (mService == null) {
             return false;
         }
@@ -214,6 +217,7 @@ public class BdService implements MsgHandler.MsgListener {
             mService.setSilent(bSilent);
         } catch (RemoteException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
