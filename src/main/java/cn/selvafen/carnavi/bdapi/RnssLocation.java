@@ -57,7 +57,9 @@ public class RnssLocation implements LocationListener {
 		if (mLocManage != null)
 		{
 			mLocManage.removeUpdates(this);
+			wlock.lock();
 			mLocations.clear();
+			wlock.unlock();
 			// Every stop resets the interval to 1000 ms.
 			mlocTime = 1000;
 		}		
