@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 
 import cn.selvafen.carnavi.bdapi.SystemParam;
 import cn.selvafen.carnavi.common.DatabaseManager;
+import cn.selvafen.carnavi.receiver.DbUpdateService;
 import cn.selvafen.carnavi.receiver.UpdateService;
 import cn.selvafen.carnavi.ui.MainActivity;
 import cn.selvafen.carnavi.ui.SplashActivity;
@@ -109,7 +110,8 @@ public abstract class Host {
 
     @After
     public void stopHost() throws Exception {
-        waitFor(() -> !services.containsKey(UpdateService.class)); // a download that the start began
+        // a download or directory sync that the start began, so that its answer lands in no later test
+        waitFor(() -> !services.containsKey(UpdateService.class) && !services.containsKey(DbUpdateService.class));
         for (int i = activities.size() - 1; i >= 0; i--) {
             activities.get(i).pause().stop().destroy();
         }
