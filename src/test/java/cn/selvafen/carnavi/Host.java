@@ -26,6 +26,7 @@ import cn.selvafen.carnavi.ui.SplashActivity;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
 
 import com.gx.bdservice.BdService;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -35,6 +36,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,8 +114,16 @@ public abstract class Host {
 
     @After
     public void stopHost() throws Exception {
-        // a download or directory sync that the start began, so that its answer lands in no later test
-        waitFor(() -> !services.containsKey(UpdateService.class) && !services.containsKey(DbUpdateService.class));
+        // Every request, download and directory sync that the test began ends in it, so that no
+        // answer lands in a later test.
+        Field client = OkHttpUtils.class.getDeclaredField("sClient");
+        client.setAccessible(true);
+        Dispatcher requests = ((OkHttpClient) client.get(null)).dispatcher();
+        BooleanSupplier settled = () -> requests.runningCallsCount() == 0
+                && !services.containsKey(UpdateService.class) && !services.containsKey(DbUpdateService.class);
+        waitFor(settled);
+        idle();
+        waitFor(settled);
         for (int i = activities.size() - 1; i >= 0; i--) {
             activities.get(i).pause().stop().destroy();
         }
