@@ -19,8 +19,8 @@ import cn.selvafen.carnavi.ui.TerminalActivity;
 import cn.selvafen.carnavi.ui.TerminalModifyActivity;
 
 import com.google.gson.JsonElement;
-import com.gx.bdservice.BdService;
 import com.google.gson.JsonObject;
+import com.gx.bdservice.BdService;
 
 import java.time.Duration;
 
