@@ -43,8 +43,7 @@ public final class ReportManager implements MsgHandler.MsgListener {
 		public int OnNewReport(int srcId, double l, double b, double h, byte[] t)
 				throws RemoteException {
 			Report report = new Report(srcId, l, b, h, t);
-			// 2: new report message
-			MsgHandler.getInstance().obtainMessage(2,
+			MsgHandler.getInstance().obtainMessage(MsgHandler.MSG_NEW_REPORT,
 					0, 0, report).sendToTarget();
 			return 0;
 		}
@@ -52,19 +51,17 @@ public final class ReportManager implements MsgHandler.MsgListener {
 		@Override
 		public int OnNewFki(int result, int id) throws RemoteException {
 			BdFki fki = new BdFki(result, id, 0, 0);
-			// 4: feedback message, 3: report transfer type
 			MsgHandler.getInstance()
-					.obtainMessage(4,
-							3, 0, fki)
+					.obtainMessage(MsgHandler.MSG_RECV_FKI,
+							MsgHandler.FKI_WAA, 0, fki)
 					.sendToTarget();
 			return 0;
 		}
 
 		@Override
 		public void OnStopReport() throws RemoteException {
-			// 9: stop report message
 			MsgHandler.getInstance().obtainMessage(
-					9, 0, 0, Integer.valueOf(0)).sendToTarget();
+					MsgHandler.MSG_STOP_REPORT, 0, 0, 0).sendToTarget();
 		}
 	};
 	
@@ -130,8 +127,8 @@ public final class ReportManager implements MsgHandler.MsgListener {
 	@Override
 	public void OnBdMsg(int msg, int arg1, Object obj) {
 		switch (msg) {
-		// Message 2 must carry a Report built in mIListener, or the cast fails.
-		case 2: {
+		// MSG_NEW_REPORT must carry a Report built in mIListener, or the cast fails.
+		case MsgHandler.MSG_NEW_REPORT: {
 			Report rep = (Report) obj;
 			// With no listener set, the report is dropped rather than queued.
 			if (null != mListener) {
@@ -139,11 +136,11 @@ public final class ReportManager implements MsgHandler.MsgListener {
 			}
 		}
 			break;
-		case 4:
+		case MsgHandler.MSG_RECV_FKI:
 		{
-			// Feedback message 4 is shared, so only transfer type 3 is handled here and other
+			// MSG_RECV_FKI is shared, so only FKI_WAA feedback is handled here and other
 			// types are ignored.
-			if (arg1 == 3) {
+			if (arg1 == MsgHandler.FKI_WAA) {
 				BdFki fki = (BdFki) obj;
 			
 				if (null != mListener) {
@@ -152,7 +149,7 @@ public final class ReportManager implements MsgHandler.MsgListener {
 				}
 			}
 			break;
-		case 9: {
+		case MsgHandler.MSG_STOP_REPORT: {
 			if (null != mListener) {
 				mListener.OnStopReport();
 			}

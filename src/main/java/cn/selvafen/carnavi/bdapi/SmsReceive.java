@@ -105,7 +105,7 @@ public class SmsReceive {
       	   	msg1.setData(bundle);
       	   	// ReceiveMessage and ReceiveLocation both post what=6 with BDID and MESSAGE; fun is
       	   	// not sent.
-      	   	msg1.what=6;
+      	   	msg1.what=SystemParam.Hander_What_Receive_Sms;
 			mainHandler.sendMessage(msg1);
 		}
 	}
@@ -119,7 +119,7 @@ public class SmsReceive {
       	   	bundle.putString("BDID", ""+id);
       	   	bundle.putString("MESSAGE", msg);
       	   	msg1.setData(bundle);
-      	    msg1.what=6;
+      	    msg1.what=SystemParam.Hander_What_Receive_Sms;
 			mainHandler.sendMessage(msg1);
 		}
 	}
@@ -135,7 +135,7 @@ public class SmsReceive {
       	   	bundle.putString("LAT", ""+report.latitude);      	   	
       	   	msg1.setData(bundle);
       	    // The id and coordinates are sent as strings under what=7.
-      	    msg1.what=7;
+      	    msg1.what=SystemParam.Hander_What_Receive_LocReport;
 			mainHandler.sendMessage(msg1);
 		}
 	}
@@ -151,7 +151,7 @@ public class SmsReceive {
 			b.putString("Message", "txhz");
 			b.putStringArrayList("txhz", list);
 			msg.setData(b);
-			msg.what = 0;
+			msg.what = SystemParam.Hander_What_Receiver;
 			mainHandler.sendMessage(msg);
 		}
 	}
@@ -166,7 +166,7 @@ public class SmsReceive {
 			Bundle b = new Bundle();
 			b.putString("Message", "refresh");
 			msg.setData(b);
-			msg.what = 0;
+			msg.what = SystemParam.Hander_What_Receiver;
 			mainHandler.sendMessage(msg);
 		}
 		if(sessionHandler!=null)
@@ -176,7 +176,7 @@ public class SmsReceive {
 			b.putString("Message", "refresh");
 			b.putInt("threadID", threadID); 
 			msg.setData(b);  
-			msg.what = 0;   
+			msg.what = SystemParam.Hander_What_Receiver;   
 			sessionHandler.sendMessage(msg);   
 		}
 	}

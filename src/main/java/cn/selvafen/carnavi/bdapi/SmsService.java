@@ -30,12 +30,8 @@ public class SmsService extends Service {
 
 	@Override
 	public void onCreate() {
-		// nMaxCount is always 1 here, so every creation resets SMS_MAX_COUNT to 1.
-		int nMaxCount = 1;
-		if(nMaxCount != 0)
-		{
-			SystemParam.SMS_MAX_COUNT = nMaxCount;
-		}
+		// Every creation resets SMS_MAX_COUNT to 1.
+		SystemParam.SMS_MAX_COUNT = 1;
 		myReceive = SmsReceive.getInstance();
 		this.context = this;
 		SystemParam.LOGD("smsService onCreate()");
@@ -130,44 +126,44 @@ public class SmsService extends Service {
 				if(flag)
 				{
 					switch (result) {
-					case 0:
+					case SystemParam.FKI_OK:
 						Toast.makeText(getBaseContext(),
 								"短信发送成功", Toast.LENGTH_SHORT).show();
 						break;
-					case 1:
+					case SystemParam.FKI_FAILD:
 						Toast.makeText(getBaseContext(),
 								"短信发送失败", Toast.LENGTH_SHORT).show();
 						break;
-					case 2:
-						result = 1;// SystemParam.SMS_STATUS_FAILED
+					case SystemParam.FKI_FAILD_RESTRAIN:
+						result = SystemParam.SMS_STATUS_FAILED;
 						Toast.makeText(getBaseContext(),
 								"系统抑制，短息发送失败", Toast.LENGTH_SHORT).show();
 						break;
-					case 3:
-						result = 1;// SystemParam.SMS_STATUS_FAILED
+					case SystemParam.FKI_FAILD_SILENT:
+						result = SystemParam.SMS_STATUS_FAILED;
 						Toast.makeText(getBaseContext(),
 								"无线静默，短信发送失败", Toast.LENGTH_SHORT).show();
 						break;
-					case 4:
-						result = 3;// SystemParam.SMS_STATUS_TIMEOUT
+					case SystemParam.FKI_OUT_TIME:
+						result = SystemParam.SMS_STATUS_TIMEOUT;
 						Toast.makeText(getBaseContext(),
 								"短信发送超时", Toast.LENGTH_SHORT).show();
 						break;
-					case 5:
-						result = 4;// SystemParam.SMS_STATUS_CANCEL
+					case SystemParam.FKI_CANCEL:
+						result = SystemParam.SMS_STATUS_CANCEL;
 						Toast.makeText(getBaseContext(),
 								"短信发送被取消", Toast.LENGTH_SHORT).show();
 						break;
 					}
 
-					myReceive.SendMessage(2,id, result);
+					myReceive.SendMessage(SystemParam.Msg_FKI,id, result);
 					// Multi-part sends: with mailCount 3, parts 0 and 1 keep nlastRecordID set and
 					// part 2 clears it. If a report for another record arrives while one is
 					// pending, the pending record is reported as failed (1).
 					if((nlastRecordID != 0) && (nRecordID != nlastRecordID))
 					{
-						nResult = 1;
-						myReceive.SendMessage(2,nlastRecordID, nResult);
+						nResult = SystemParam.SMS_STATUS_FAILED;
+						myReceive.SendMessage(SystemParam.Msg_FKI,nlastRecordID, nResult);
 						nlastRecordID = 0;
 					}
 					else if(mailCount> 1)
