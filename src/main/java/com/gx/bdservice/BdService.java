@@ -302,9 +302,8 @@ public class BdService implements MsgHandler.MsgListener {
                 }
                 break;
             case MsgHandler.MSG_SEND_CHANGE:
-                int status = arg;
                 if (mLaunchListener != null) {
-                    mLaunchListener.OnLaunchChanged(status);
+                    mLaunchListener.OnLaunchChanged(arg);
                 }
                 break;
             case MsgHandler.MSG_EXTRA_CMD:

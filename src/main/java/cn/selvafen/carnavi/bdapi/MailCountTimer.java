@@ -62,8 +62,7 @@ public class MailCountTimer extends CountDownTimer {
 		  int sendnum=0;
 		  for(int i=0;i<SENDNUM;i++)
 		  {
-		    Location loc;
-		  	loc=locationList.get(0);
+		    Location loc=locationList.get(0);
 		  	locationList.remove(0);
 		  	if(loc!=null)
 		  	{

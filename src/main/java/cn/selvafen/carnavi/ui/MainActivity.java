@@ -21,7 +21,6 @@ import android.widget.Toast;
 import cn.selvafen.carnavi.AppContext;
 import cn.selvafen.carnavi.R;
 import cn.selvafen.carnavi.bdapi.LocMailManager;
-import cn.selvafen.carnavi.bdapi.MsgLocation;
 import cn.selvafen.carnavi.common.CheckUtil;
 import cn.selvafen.carnavi.common.DatabaseManager;
 import cn.selvafen.carnavi.common.GsonQuick;
@@ -118,8 +117,6 @@ public class MainActivity extends BaseActivity implements LocationListener,Baidu
                 public void OnNewLocation(int type, double x, double y,
                                           double high, double speed, byte[] utc, byte locstate,
                                           byte usedsvlist) {
-                    MsgLocation LocDlg = new MsgLocation(type, x, y, high,
-                            speed, utc, locstate, usedsvlist);
                 }
                 @Override
                 public void OnRecvFki(int waterlevel) {
@@ -427,7 +424,7 @@ public void initLoc(){
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("TAG",response);
-                        TerminalDateRegister terminal = (TerminalDateRegister)GsonQuick.fromJsontoBean(response,TerminalDateRegister.class );
+                        TerminalDateRegister terminal = GsonQuick.fromJsontoBean(response,TerminalDateRegister.class );
                         if(terminal!=null){
                             if(terminal.getResult().equals("0")) {
                                 UIHelper.showTerminalActivity(mContext,terminal);

@@ -13,7 +13,6 @@ import cn.selvafen.carnavi.AppContext;
 import cn.selvafen.carnavi.R;
 import cn.selvafen.carnavi.bdapi.LocMailManager;
 import cn.selvafen.carnavi.bdapi.MsgLocation;
-import cn.selvafen.carnavi.bdapi.SystemParam;
 import cn.selvafen.carnavi.common.CheckUtil;
 import cn.selvafen.carnavi.common.GsonQuick;
 import cn.selvafen.carnavi.common.UIHelper;
@@ -101,7 +100,7 @@ public class MyActivity extends BaseActivity implements LocationListener {
                             @Override
                             public void onResponse(String response, int id) {
                                 Log.e("TAG",response);
-                                TerminalDateRegister terminal = (TerminalDateRegister)GsonQuick.fromJsontoBean(response,TerminalDateRegister.class );
+                                TerminalDateRegister terminal = GsonQuick.fromJsontoBean(response,TerminalDateRegister.class );
                                 hideWaitDialog();
                                 if(terminal!=null){
                                     if(terminal.getResult().equals("0")) {
@@ -120,8 +119,6 @@ public class MyActivity extends BaseActivity implements LocationListener {
     private void  getBDInfo(){
         BdService myService = BdService.getInstance();
        BdService.BDCard myCard = myService.getBdCardInfo();
-        if (SystemParam.BDServiceConnect) {
-        }
         if (myCard == null) {
             Toast.makeText(this, getString(R.string.error_bd_service), Toast.LENGTH_SHORT).show();
         } else {

@@ -34,8 +34,7 @@ public class SplashActivity extends Activity{
 	private  Handler ttsHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int type = msg.what;
-			switch (type) {
+			switch (msg.what) {
 			case 1: {
 				showToastMsg("Handler : TTS play start");
 				break;
