@@ -114,24 +114,24 @@ public class MainActivity extends BaseActivity implements LocationListener,Baidu
         if (locManager != null) {
             locManager.setLocationListener(new LocationManager.LocationListener() {
                 //实时位置加载完成
-                public void OnNewLocation(int type, double x, double y,
-                                          double high, double speed, byte[] utc, byte locstate,
-                                          byte usedsvlist) {
+                public void OnNewLocation(int srcId, double longitude, double latitude,
+                                          double height, double segma, byte[] time, byte flag,
+                                          byte kind) {
                 }
                 @Override
-                public void OnRecvFki(int waterlevel) {
+                public void OnRecvFki(int result) {
                 }
                 public void OnStopLoc() {
                 }
             });
             BdService.getInstance().getReportManager().setReportListener(new ReportManager.ReportListener() {
                 /** 实时报告加载完成 */
-                public void OnNewReport(int type, double x, double y,
-                                        double high, byte[] content) {
+                public void OnNewReport(int srcId, double longitude, double latitude,
+                                        double height, byte[] time) {
                 }
                 /** 接收到反馈信息 */
                 @Override
-                public void OnRecvFki(int type, int serialNum) {
+                public void OnRecvFki(int result, int mailId) {
                 }
 
                 public void OnStopReport() {

@@ -12,7 +12,6 @@ import android.widget.Toast;
 import cn.selvafen.carnavi.AppContext;
 import cn.selvafen.carnavi.R;
 import cn.selvafen.carnavi.bdapi.LocMailManager;
-import cn.selvafen.carnavi.bdapi.MsgLocation;
 import cn.selvafen.carnavi.common.CheckUtil;
 import cn.selvafen.carnavi.common.GsonQuick;
 import cn.selvafen.carnavi.common.UIHelper;
@@ -54,16 +53,14 @@ public class MyActivity extends BaseActivity implements LocationListener {
         if (locManager != null) {
             locManager.setLocationListener(new LocationManager.LocationListener() {
                 //实时位置加载完成
-                public void OnNewLocation(int type, double x, double y,
-                                          double high, double speed, byte[] utc, byte locstate,
-                                          byte usedsvlist) {
-                    MsgLocation LocDlg = new MsgLocation(type, x, y, high,
-                            speed, utc, locstate, usedsvlist);
-                    tv_x.setText("" + df.format(LocDlg.longitude));
-                    tv_y.setText("" + df.format(LocDlg.latitude));
+                public void OnNewLocation(int srcId, double longitude, double latitude,
+                                          double height, double segma, byte[] time, byte flag,
+                                          byte kind) {
+                    tv_x.setText(df.format(longitude));
+                    tv_y.setText(df.format(latitude));
                 }
                 @Override
-                public void OnRecvFki(int waterlevel) {
+                public void OnRecvFki(int result) {
                 }
                 public void OnStopLoc() {
                 }
@@ -128,11 +125,11 @@ public class MyActivity extends BaseActivity implements LocationListener {
     BdService.OnBeamChangeListener mBeamListener = new BdService.OnBeamChangeListener() {
 
         @Override
-        public void OnBeamChange(int sum, int maxNo, byte[] beam) {
+        public void OnBeamChange(int main, int slave, byte[] beams) {
 
             String sValues = "";
-            for (int i = 0; i < beam.length; i++) {
-                sValues += (int) beam[i] + " ";
+            for (int i = 0; i < beams.length; i++) {
+                sValues += beams[i] + " ";
             }
         }
     };
