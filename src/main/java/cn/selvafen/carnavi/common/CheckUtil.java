@@ -43,7 +43,7 @@ public class CheckUtil {
     /**
      * 手机是否有北斗卡
      */
-    public static boolean showBoaro() {
+    public static boolean hasBdCard() {
         return bdCard() != 0;
     }
 

@@ -304,9 +304,9 @@ public class TerminalDao extends SQLiteAssetHelper {
      */
     public String queryBdImeiData(String bdCard, String imei) {
         String s;
-        // When CheckUtil.showBoaro() is true, the fixed type is returned and the database is never
+        // When CheckUtil.hasBdCard() is true, the fixed type is returned and the database is never
         // opened.
-        if (CheckUtil.showBoaro()) {
+        if (CheckUtil.hasBdCard()) {
             s = "10001";
         } else {
             db = getReadableDatabase();

@@ -238,7 +238,7 @@ public class TerminalActivity extends BaseActivity {
     private void showCity() {
         tv_value_imei.setText(UIHelper.showImei());//Imei
         tv_value_bd.setText(CheckUtil.bd_Card());//bd
-        if (CheckUtil.showBoaro()) {
+        if (CheckUtil.hasBdCard()) {
             showBdprovince();
         } else {
             ll_ministry.setVisibility(View.GONE);

@@ -265,7 +265,7 @@ public class TerminalModifyActivity extends BaseActivity {
         tv_value_imei.setText(UIHelper.showImei());
         // With a card present, the card row is shown; either way the province list is led by the
         // stored province.
-        if ((CheckUtil.showBoaro())) {
+        if (CheckUtil.hasBdCard()) {
             tv_value_bd.setText(CheckUtil.bd_Card());
             ll_bd_card.setVisibility(View.VISIBLE);
             showBdprovince();
