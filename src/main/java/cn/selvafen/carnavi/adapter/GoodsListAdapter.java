@@ -73,11 +73,11 @@ public class GoodsListAdapter extends BaseAdapter {
 		} else
 			vh = (ViewHolder) view.getTag();
 		
-		GoodsList.DataBean news = mItems.get(position);
-		vh.task_tv_time.setText(news.getMasks().getTime());
-		vh.task_tv_address.setText(news.getMasks().getAddress());
+		GoodsList.DataBean task = mItems.get(position);
+		vh.task_tv_time.setText(task.getMasks().getTime());
+		vh.task_tv_address.setText(task.getMasks().getAddress());
 		// Example: a distance of 12 is shown as "约12公里".
-		vh.task_tv_km.setText("约" + news.getBeSavedDistance() + "公里");
+		vh.task_tv_km.setText("约" + task.getBeSavedDistance() + "公里");
 		return view;
 	}
 }

@@ -33,7 +33,7 @@ public class BdPhoneBookActivity extends BaseActivity {
     private ArrayAdapter<String> adapter_bd_flagplane_card, adapter_card;
     private List<String> bdFlagPlaneCard = new ArrayList<>(), bdCard = new ArrayList<>();
     private List<BdPhoneBookEntity> bdPhoneBookEntities = new ArrayList<>();
-    private ListView recyclerView;
+    private ListView listView;
     private BdPhoneBookAdapter bdPhoneBookAdapter;
 
     @Override
@@ -49,7 +49,7 @@ public class BdPhoneBookActivity extends BaseActivity {
         spinner_province = (Spinner) findViewById(R.id.spinner_province);
         spinner_bd_card = (Spinner) findViewById(R.id.spinner_bd_card);
         spinner_flagplane_card = (Spinner) findViewById(R.id.spinner_flagplane_card);
-        recyclerView = (ListView) findViewById(R.id.bd_phone_recycler);
+        listView = (ListView) findViewById(R.id.bd_phone_recycler);
         //注册广播
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
@@ -69,7 +69,7 @@ public class BdPhoneBookActivity extends BaseActivity {
         spinner_province.setAdapter(adapter_province);
         spinner_province.setSelection(0, true);
         bdPhoneBookAdapter = new BdPhoneBookAdapter(mContext, bdPhoneBookEntities);
-        recyclerView.setAdapter(bdPhoneBookAdapter);
+        listView.setAdapter(bdPhoneBookAdapter);
     }
 
     @Override
