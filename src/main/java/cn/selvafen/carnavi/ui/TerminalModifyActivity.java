@@ -175,8 +175,7 @@ public class TerminalModifyActivity extends BaseActivity {
             public void onClick(View v) {
                 // True means a check failed and a toast was already shown. The request is sent
                 // only when it returns false.
-                if (prepareForLogin()) {
-                } else {
+                if (!prepareForLogin()) {
                     String realName = tv_value_name.getText().toString().trim();
                     String mobile = tv_value_phone.getText().toString().trim();
                     String address = tv_value_address.getText().toString().trim();
@@ -297,36 +296,31 @@ public class TerminalModifyActivity extends BaseActivity {
     }
 
     private boolean prepareForLogin() {
-        boolean cancel = false;
         // 检测省
         if (TextUtils.isEmpty(code[0])) {
             Toast.makeText(mContext, getString(R.string.select_province), Toast.LENGTH_SHORT).show();
-            cancel = true;
-            return cancel;
+            return true;
         }
 
         // 检测用户名
         if (tv_value_name.length() == 0) {
             Toast.makeText(mContext, getString(R.string.error_name), Toast.LENGTH_SHORT).show();
-            cancel = true;
-            return cancel;
+            return true;
         }
 
         // 检测手机号
         if (tv_value_phone.length() == 0) {
             Toast.makeText(mContext, getString(R.string.error_phone), Toast.LENGTH_SHORT).show();
-            cancel = true;
-            return cancel;
+            return true;
         }
 
         // 检测手机号码格式
         if (!CheckUtil.checkMobileNumber(tv_value_phone.getText().toString().trim())) {
             Toast.makeText(mContext, getString(R.string.input_phone_error), Toast.LENGTH_SHORT).show();
-            cancel = true;
-            return cancel;
+            return true;
         }
 
-        return cancel;
+        return false;
     }
 
     /**
@@ -340,11 +334,5 @@ public class TerminalModifyActivity extends BaseActivity {
         code[1] = "111111";
         code[2] = "111111";
         code[3] = "111111";
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-
     }
 }
