@@ -99,8 +99,7 @@ public final class ReportManager implements MsgHandler.MsgListener {
 		int result;
 		// The same -3 is returned whether the service is missing or the remote call throws.
 		if (null == mService) {
-			result = -3;
-			return result;
+			return -3;
 		}
 		try {
 			result = mService.sendReportCmd(type, destId, freq, height);

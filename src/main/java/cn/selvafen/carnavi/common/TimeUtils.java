@@ -98,8 +98,7 @@ public class TimeUtils {
 	
 	private String formatDatetime(int year, int month, int date) {
 		// Zero-padded: year 7, month 3, day 5 gives "0007-03-05".
-		String strFormat = String.format("%04d-%02d-%02d", year, month, date);
-		return strFormat;
+		return String.format("%04d-%02d-%02d", year, month, date);
 	}
 
 }
