@@ -143,7 +143,7 @@ public class SystemParam {
 				nRet = 100;//队列满
 		}
 		else
-			nRet = -1;//主机静默
+			nRet = RESULT_FAILD_SILENT;//主机静默
 		return nRet;
 	}
 	
